@@ -78,14 +78,12 @@ class CommonPresenter(var view: CommonView?) {
     }
 
     fun buyButtonClicked() {
-        startTrading()
-        game!!.type = 1
+        startTrading(1)
         view!!.showBuyArrow()
     }
 
     fun sellButtonClicked() {
-        startTrading()
-        game!!.type = 2
+        startTrading(2)
         view!!.showSellArrow()
     }
 
@@ -128,9 +126,10 @@ class CommonPresenter(var view: CommonView?) {
      * An existing game is reused. With no rates, startRate keeps its earlier value, and the
      * position below is -1, which is skipped.
      */
-    private fun startTrading() {
+    private fun startTrading(type: Int) {
         if (game == null)
             game = Game(view!!.lastBalance)
+        game!!.type = type
         if (loadedRates.isNotEmpty())
             game!!.startRate = loadedRates.last()
         isPlaying = true

@@ -43,6 +43,7 @@ class CustomDialog// dialog can have 1 or 2 buttons
         // okBtn is the first button and laterBtn the second.
         val btnFirst = dialog.findViewById<View>(R.id.okBtn) as Button
         if (firstBtnClick != null) {
+            btnFirst.visibility = View.VISIBLE
             btnFirst.text = firstButtonText
             btnFirst.setOnClickListener(firstBtnClick)
         } else {
@@ -51,6 +52,7 @@ class CustomDialog// dialog can have 1 or 2 buttons
 
         val btnSecond = dialog.findViewById<View>(R.id.laterBtn) as Button
         if (secondBtnClick != null) {
+            btnSecond.visibility = View.VISIBLE
             btnSecond.text = secondButtonText
             btnSecond.setOnClickListener(secondBtnClick)
         } else {

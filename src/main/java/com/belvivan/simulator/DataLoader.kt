@@ -8,6 +8,7 @@ import java.util.Random
 
 class DataLoader {
     companion object {
+        private const val EURUSD = "EURUSD"
         private const val API_LINK =
             "http://quotes.example/?token=YOUR_TOKEN&device_uuid=YOUR_DEVICE_UUID&package=YOUR_PACKAGE&device=S920&version=82&count=50"
         /**
@@ -15,7 +16,6 @@ class DataLoader {
          */
         private const val POST_BODY = """{"i":[{"$EURUSD":5},{"GBPUSD":15},{"BTCUSD":15}]}"""
         private val JSON: MediaType = "application/json; charset=utf-8".toMediaTypeOrNull()!!
-        private const val EURUSD = "EURUSD"
     }
 
     /**

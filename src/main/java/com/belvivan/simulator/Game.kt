@@ -2,7 +2,7 @@ package com.belvivan.simulator
 
 import java.util.Date
 
-internal class Game(var currentBalance: Int) {
+class Game(var currentBalance: Int) {
     var startRate = 0.0
     var endRate = 0.0
     /**

@@ -5,4 +5,4 @@ import java.util.Date
 /**
  * One entry of the trade history, serialized by Gson into trades.json.
  */
-internal class Trading(val currencyPair: String, val date: Date, val rate: Double, val earnedMoney: Int)
+class Trading(val currencyPair: String, val date: Date, val rate: Double, val earnedMoney: Int)

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart), which no registry reachable here serves: the area
+ * of the chart that the data is drawn in.
+ */
+package com.github.mikephil.charting.utils;
+
+import android.graphics.RectF;
+
+public class ViewPortHandler {
+    private final RectF contentRect = new RectF();
+
+    public RectF getContentRect() {
+        return contentRect;
+    }
+}
