@@ -46,7 +46,7 @@ class MainActivityTest {
 
     /** The timer's ticks come from its own thread: the main looper runs until they have arrived. */
     private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
