@@ -78,12 +78,12 @@ class CommonPresenter(var view: CommonView?) {
     }
 
     fun buyButtonClicked() {
-        startTrading(1)
+        startTrading(Game.TYPE_BUY)
         view!!.showBuyArrow()
     }
 
     fun sellButtonClicked() {
-        startTrading(2)
+        startTrading(Game.TYPE_SELL)
         view!!.showSellArrow()
     }
 
@@ -211,8 +211,8 @@ class CommonPresenter(var view: CommonView?) {
     }
 
     private fun earnedOrNot(i: Int): Int {
-        // type 1 is a buy, anything else a sell
-        return if (game!!.type == 1)
+        // a buy keeps the sign, anything else is a sell
+        return if (game!!.type == Game.TYPE_BUY)
             i
         else
             i * -1

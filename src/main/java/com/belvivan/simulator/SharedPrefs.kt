@@ -15,7 +15,7 @@ internal object SharedPrefs {
     private const val GAME_TYPE_KEY = "game_type_key"
     fun getBalance(context: Context): Int {
         // The balance starts at 1000 until one is saved.
-        return context.getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE).getInt(BALANCE_KEY, 1000)
+        return context.getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE).getInt(BALANCE_KEY, Constants.START_BALANCE)
     }
 
     fun setBalance(context: Context, balance: Int) {
