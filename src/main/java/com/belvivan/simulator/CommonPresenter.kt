@@ -19,7 +19,7 @@ class CommonPresenter(var view: CommonView?) {
     var isPlaying = false
     var lastStartPointPos: Int = 0
     private var ratesTimer = Timer()
-    private var timeIsCanceled: Boolean = false
+    private var timerIsCanceled: Boolean = false
 
 
     companion object {
@@ -50,7 +50,7 @@ class CommonPresenter(var view: CommonView?) {
         showCurrentBalance()
         // A java.util.Timer cannot schedule again once cancelled, so a fresh one is built after
         // stopLoadingRates.
-        if (timeIsCanceled)
+        if (timerIsCanceled)
             ratesTimer = Timer()
         // Runs on the timer's thread: first at once, then every 5000 ms. The catch also keeps one
         // failed tick from ending the timer.
@@ -74,7 +74,7 @@ class CommonPresenter(var view: CommonView?) {
 
     fun stopLoadingRates() {
         ratesTimer.cancel()
-        timeIsCanceled = true
+        timerIsCanceled = true
     }
 
     fun buyButtonClicked() {
@@ -237,7 +237,7 @@ class CommonPresenter(var view: CommonView?) {
         stopLoadingRates()
         closeTradeButtonClicked()
         view!!.saveNewBalance(Constants.START_BALANCE)
-        view!!.cleatTradesHistory()
+        view!!.clearTradesHistory()
         showCurrentBalance()
     }
     //dialogs

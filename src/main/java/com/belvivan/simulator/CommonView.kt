@@ -21,9 +21,9 @@ interface CommonView {
     fun showCurrentBalance(balance: Int)
 
     /**
-     * position indexes into positions; the presenter passes only in-range values.
+     * position indexes into rates; the presenter passes only in-range values.
      */
-    fun showTradePoint(positions: List<Double>, position: Int, rate: Double)
+    fun showTradePoint(rates: List<Double>, position: Int, rate: Double)
 
     fun showStartRate(rate: Double)
 
@@ -62,7 +62,7 @@ interface CommonView {
 
     fun hideDialog()
 
-    fun cleatTradesHistory()
+    fun clearTradesHistory()
     //other
     fun navigateToActivity(activity: Class<*>)
 

@@ -24,15 +24,14 @@ class DataLoader {
      * lies between 1.1287511 and 1.1290104.
      */
     private fun generate(): List<Double> {
-        val countStage1 = Random().nextInt(5)   // 0 to 4
-        val stage1part = (countStage1 * 0.000001 + 1.128751)    //start point
-        var stage2part = 0.0
+        val baseMillionths = Random().nextInt(5)   // 0 to 4
+        val baseRate = baseMillionths * 0.000001 + 1.128751    //start point
         val data = ArrayList<Double>()
         // get 30 doubles for chart
         for (j in 0..29) {
-            val countStage2 = kotlin.random.Random.nextInt(1, 2555)  // 1 to 2554
-            stage2part = countStage2 / 10000000.0
-            data.add(stage1part + stage2part)
+            val offsetTenMillionths = kotlin.random.Random.nextInt(1, 2555)  // 1 to 2554
+            val offset = offsetTenMillionths / 10000000.0
+            data.add(baseRate + offset)
         }
         return data
     }

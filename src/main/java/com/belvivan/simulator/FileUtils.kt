@@ -11,7 +11,7 @@ import java.util.LinkedList
 
 internal object FileUtils {
     private const val JSON_FILE = "trades.json"
-    val create: Gson = GsonBuilder().create()
+    val gson: Gson = GsonBuilder().create()
 
     /**
      * Appends by rewriting the whole file: existing trades are read, the new one is added at the
@@ -28,13 +28,13 @@ internal object FileUtils {
             if (isJsonExists) {
                 // Gson yields null for an empty file, so the let is skipped and only the new trade
                 // is written.
-                FileReader(json).use { create.fromJson<LinkedList<Trading>>(it, type) }?.let {
+                FileReader(json).use { gson.fromJson<LinkedList<Trading>>(it, type) }?.let {
                     trades.addAll(it)
                 }
             }
 
             trades.add(trade)
-            FileWriter(json).use { it.write(create.toJson(trades)) }
+            FileWriter(json).use { it.write(gson.toJson(trades)) }
 
             true
         } catch (e: Exception) {
@@ -50,7 +50,7 @@ internal object FileUtils {
             val json = File(context.filesDir, JSON_FILE)
             if (json.exists()) {
                 // A missing, empty or unreadable file gives an empty list.
-                trades = FileReader(json).use { create.fromJson<LinkedList<Trading>>(it, type) } ?: LinkedList()
+                trades = FileReader(json).use { gson.fromJson<LinkedList<Trading>>(it, type) } ?: LinkedList()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -89,10 +89,10 @@ class MainActivity : Activity(), CommonView {
     override fun showCurrentBalance(balance: Int) = setText(R.id.balance, Utils.intToDollarsString(balance))
 
     // The presenter's timer calls this, showDataInGraph and showEarnedMoney from its own thread.
-    override fun showTradePoint(positions: List<Double>, position: Int, rate: Double) = runOnUiThread {
+    override fun showTradePoint(rates: List<Double>, position: Int, rate: Double) = runOnUiThread {
         val point = LineDataSet(listOf(Entry(position.toFloat(), rate.toFloat())), "")
         point.valueFormatter = MyDataValueFormatter()
-        chart.data = LineData(rateLine(positions), point)
+        chart.data = LineData(rateLine(rates), point)
     }
 
     override fun showStartRate(rate: Double) = setText(R.id.startRate, Utils.doubleToString(rate))
@@ -160,7 +160,7 @@ class MainActivity : Activity(), CommonView {
 
     override fun hideDialog() = dialog.hide()
 
-    override fun cleatTradesHistory() = FileUtils.clearData(this)
+    override fun clearTradesHistory() = FileUtils.clearData(this)
 
     override fun navigateToActivity(activity: Class<*>) = startActivity(Intent(this, activity))
 
