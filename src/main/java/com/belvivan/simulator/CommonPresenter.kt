@@ -206,8 +206,7 @@ class CommonPresenter(var view: CommonView?) {
         // Counts steps of 0.00001, truncated toward zero. A rise of 0.000153 gives 15.3, then 15;
         // a sell turns it into -15.
         val difference = (endRate - startRate) * 100000
-        val differenceWithoutDecimals = difference.toInt()
-        return differenceWithoutDecimals
+        return difference.toInt()
     }
 
     private fun earnedOrNot(i: Int): Int {

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-class CustomDialog// dialog can have 1 or 2 buttons
-(private val dialog: View) {
+// dialog can have 1 or 2 buttons
+class CustomDialog(private val dialog: View) {
     private var isAd: Boolean = false
     private var firstButtonText: String = ""
     private var secondButtonText: String = ""
@@ -37,11 +37,11 @@ class CustomDialog// dialog can have 1 or 2 buttons
     // listener is hidden, and its text is not applied.
     fun show() {
         dialog.visibility = View.VISIBLE
-        (dialog.findViewById<View>(R.id.isAdd) as TextView).visibility = if (isAd) View.VISIBLE else View.GONE
-        (dialog.findViewById<View>(R.id.dialogMessage) as TextView).text = message
+        dialog.findViewById<TextView>(R.id.isAdd)!!.visibility = if (isAd) View.VISIBLE else View.GONE
+        dialog.findViewById<TextView>(R.id.dialogMessage)!!.text = message
 
         // okBtn is the first button and laterBtn the second.
-        val btnFirst = dialog.findViewById<View>(R.id.okBtn) as Button
+        val btnFirst = dialog.findViewById<Button>(R.id.okBtn)!!
         if (firstBtnClick != null) {
             btnFirst.visibility = View.VISIBLE
             btnFirst.text = firstButtonText
@@ -50,7 +50,7 @@ class CustomDialog// dialog can have 1 or 2 buttons
             btnFirst.visibility = View.GONE
         }
 
-        val btnSecond = dialog.findViewById<View>(R.id.laterBtn) as Button
+        val btnSecond = dialog.findViewById<Button>(R.id.laterBtn)!!
         if (secondBtnClick != null) {
             btnSecond.visibility = View.VISIBLE
             btnSecond.text = secondButtonText

@@ -40,8 +40,7 @@ class DataLoader {
      * Returns generated values, always 30 entries, never empty.
      */
     fun getLatestRates(): List<Double> {
-        val data = generate()
-        return data
+        return generate()
     }
 
 }

@@ -22,10 +22,9 @@ internal object FileUtils {
         trade ?: return false
         val trades: MutableList<Trading> = LinkedList()
         val json = File(context.filesDir, JSON_FILE)
-        val isJsonExists: Boolean = json.exists()
         return try {
             val type = object : TypeToken<LinkedList<Trading?>?>() {}.type
-            if (isJsonExists) {
+            if (json.exists()) {
                 // Gson yields null for an empty file, so the let is skipped and only the new trade
                 // is written.
                 FileReader(json).use { gson.fromJson<LinkedList<Trading>>(it, type) }?.let {

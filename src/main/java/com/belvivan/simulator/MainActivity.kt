@@ -27,8 +27,8 @@ class MainActivity : Activity(), CommonView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        drawer = findViewById<View>(R.id.drawer) as DrawerLayout
-        chart = findViewById<View>(R.id.chart) as LineChart
+        drawer = findViewById(R.id.drawer)!!
+        chart = findViewById(R.id.chart)!!
         chart.axisLeft.valueFormatter = MyYAxisValueFormatter()
         dialog = CustomDialog(findViewById(R.id.dialog)!!)
         // On a rotation the old activity hands its presenter, with the open trade, to this one.
@@ -66,7 +66,7 @@ class MainActivity : Activity(), CommonView {
     private fun onClick(id: Int, action: () -> Unit) = findViewById<View>(id)!!.setOnClickListener { action() }
 
     private fun setText(id: Int, text: String) {
-        (findViewById<View>(id) as TextView).text = text
+        findViewById<TextView>(id)!!.text = text
     }
 
     private fun setVisibility(id: Int, visibility: Int) {
@@ -110,9 +110,9 @@ class MainActivity : Activity(), CommonView {
         FileUtils.saveTradeToJson(trading, this)
     }
 
-    override fun showBuyArrow() = (findViewById<View>(R.id.arrow) as ImageView).setImageResource(R.drawable.arrow_buy)
+    override fun showBuyArrow() = findViewById<ImageView>(R.id.arrow)!!.setImageResource(R.drawable.arrow_buy)
 
-    override fun showSellArrow() = (findViewById<View>(R.id.arrow) as ImageView).setImageResource(R.drawable.arrow_sell)
+    override fun showSellArrow() = findViewById<ImageView>(R.id.arrow)!!.setImageResource(R.drawable.arrow_sell)
 
     override fun showTradeContainer() = setVisibility(R.id.tradeContainer, View.VISIBLE)
 

@@ -23,10 +23,10 @@ public class TradeViewHolder extends RecyclerView.ViewHolder implements IRow {
     public TradeViewHolder(View view, Context context) {
         super(view);
         this.context = context;
-        currencyPair = (TextView) view.findViewById(R.id.currencyPair);
-        date = (TextView) view.findViewById(R.id.date);
-        earned = (TextView) view.findViewById(R.id.earned);
-        rate = (TextView) view.findViewById(R.id.rate);
+        currencyPair = view.findViewById(R.id.currencyPair);
+        date = view.findViewById(R.id.date);
+        earned = view.findViewById(R.id.earned);
+        rate = view.findViewById(R.id.rate);
     }
 
     @Override

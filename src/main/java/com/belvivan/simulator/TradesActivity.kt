@@ -3,7 +3,6 @@ package com.belvivan.simulator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +11,8 @@ class TradesActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_trades)
-        val totalEarned = findViewById<View>(R.id.totalEarned) as TextView
-        val listView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        val totalEarned = findViewById<TextView>(R.id.totalEarned)!!
+        val listView = findViewById<RecyclerView>(R.id.recyclerView)!!
         listView.layoutManager = LinearLayoutManager(this)
         listView.setHasFixedSize(true)
         // The file is read once here, so trades saved later appear only when the activity is
