@@ -23,8 +23,7 @@ class CommonPresenter(var view: CommonView?) {
 
 
     companion object {
-        var LOG_TAG = "CommonPresenter"
-            private set
+        const val LOG_TAG = "CommonPresenter"
     }
 
     fun attachNewView(mainView: CommonView) {
